@@ -279,13 +279,16 @@ public class FOIndenter extends XMLEmitter {
     boolean inPreformatted = nestingLevel >= preformatLevel;
 
     if (!inPreformatted) {
-      // Normal text is line-wrapped at whitespace.
-      for(int i=start; i < end; i--, i++) {
+      // Normal text is line-wrapped at whitespace. It is reformatted in a copy, so the caller's
+      // array (possibly the source tree's own text) stays as it is.
+      ch = Reformat.charArraySlice(ch, start, length);
+      end = length;
+      for(int i=0; i < end; i--, i++) {
         // Each chunk is a run of whitespace, reduced to one space,
         // followed by a run of non-whitespace.
         chunkstart = i;
-        // This writes into the caller's array. The last char of a whitespace run becomes the
-        // single space that stands for the whole run.
+        // The last char of a whitespace run becomes the single space that stands for the whole
+        // run.
         boolean spacePending = false;
         while(i < end && Reformat.isXMLWhitespace(ch[i])) {
           spacePending = true;
