@@ -170,11 +170,12 @@ public class FOIndenter extends XMLEmitter {
     // Compared before nestingLevel is raised, so the preformatted block's own children are also
     // covered.
     boolean inPreformatted = nestingLevel >= preformatLevel;
-    // Is an indent() line break needed?
-    boolean doIndent = afterTag && !inPreformatted && !thisInline;
+    // Is an indent() line break needed? The root raises the indentation even when nothing
+    // precedes it to break from.
+    boolean doIndent = (afterTag || nestingLevel == 0) && !inPreformatted && !thisInline;
 
     // Do the line break:
-    if (doIndent) {
+    if (doIndent && afterTag) {
       // The line break comes before the tag, at the parent's indentation level.
       indent();
     }
