@@ -284,7 +284,7 @@ public class FOIndenter extends XMLEmitter {
       // array (possibly the source tree's own text) stays as it is.
       ch = Reformat.charArraySlice(ch, start, length);
       end = length;
-      for(int i=0; i < end; i--, i++) {
+      for(int i=0; i < end; ) {
         // Each chunk is a run of whitespace, reduced to one space,
         // followed by a run of non-whitespace.
         chunkstart = i;
