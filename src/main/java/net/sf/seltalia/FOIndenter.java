@@ -40,23 +40,23 @@ public class FOIndenter extends XMLEmitter {
     // Start with no ASCII character needing an escape.
     for (int i = 0; i <= 127; i++) specialInText[i] = false;
     // These here should always be escaped in #PCDATA:
-    specialInText[(int) '\r'] = true;
-    specialInText[(int) '<']  = true;
-    specialInText[(int) '>']  = true;
-    specialInText[(int) '&']  = true;
+    specialInText['\r'] = true;
+    specialInText['<']  = true;
+    specialInText['>']  = true;
+    specialInText['&']  = true;
 
     specialInAtt = new boolean[128];
     for (int i = 0; i <= 127; i++) specialInAtt[i] = false;
     // also line feeds and the attribute delimiter, double quotes
-    specialInAtt[(int) '\r'] = true;
+    specialInAtt['\r'] = true;
     // In an attribute value a literal line feed or CR would be read back as a space, so both are
     // written as references. The double quote is escaped because it delimits the value.
-    specialInAtt[(int) '\n'] = true;
-    specialInAtt[(int) '<']  = true;
-    specialInAtt[(int) '>']  = true;
-    specialInAtt[(int) '&']  = true;
-    specialInAtt[(int) '"']  = true;    
-  };
+    specialInAtt['\n'] = true;
+    specialInAtt['<']  = true;
+    specialInAtt['>']  = true;
+    specialInAtt['&']  = true;
+    specialInAtt['"']  = true;    
+  }
  
   // For keeping track at which column the next char would be written.
   protected int linePos = 0;
@@ -753,7 +753,7 @@ public class FOIndenter extends XMLEmitter {
                   charval = (k - 0xD800) * 0x400 + (ch[i+1] - 0xDC00) + 0x10000;
                   i++;
               } else {
-                  charval = (int) k;
+                  charval = k;
               }
               outputCharacterReference(charval);
 
