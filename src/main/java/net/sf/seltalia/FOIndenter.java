@@ -593,7 +593,7 @@ public class FOIndenter extends XMLEmitter {
   /**
    * Reused between attributes and only grown, never shrunk, when a value is longer.
    */
-  char[] attbuff1 = new char[256];
+  char[] attbuff = new char[256];
   
   /**
    * Method writeAttribute().
@@ -635,11 +635,11 @@ public class FOIndenter extends XMLEmitter {
               linePos = len - (iLineBreak + 1);
             }
           } else {
-            if (len > attbuff1.length) {
-              attbuff1 = new char[len];
+            if (len > attbuff.length) {
+              attbuff = new char[len];
             }
-            value.getChars(0, len, attbuff1, 0);
-            writeEscape(attbuff1, 0, len, true);
+            value.getChars(0, len, attbuff, 0);
+            writeEscape(attbuff, 0, len, true);
           }
           writer.write('"');
           linePos++;
